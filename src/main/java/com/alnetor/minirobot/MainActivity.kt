@@ -22,6 +22,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -34,9 +35,10 @@ class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private lateinit var mBluetoothAdapter: BluetoothAdapter
     /**
-     * Null whenever no link is usable: it is cleared at the start of each connect attempt, when an
-     * attempt fails and after a disconnect. The connect thread writes it and the UI thread reads
-     * it.
+     * Set from the socket's creation in a connect attempt, so that a disconnect can cancel the
+     * attempt, and written to only once connected. It is cleared at the start of each connect
+     * attempt, when an attempt fails and after a disconnect. The connect thread writes it and the
+     * UI thread reads it.
      */
     private var mBluetoothSocket: BluetoothSocket? = null
     /**
@@ -44,6 +46,8 @@ class MainActivity : AppCompatActivity() {
      * right press ends, to pick the release command.
      */
     private var carType: String = "4w"
+    /** The Bluetooth enable request, while it waits for the connect permission that it needs. */
+    private var pendingEnableLauncher: ActivityResultLauncher<Intent>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +55,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // On Android 12 and later the answer arrives later in onRequestPermissionsResult, so the
-        // rest of onCreate runs without waiting for it.
+        // rest of onCreate runs without waiting for it, except the Bluetooth enable request.
         checkPermission()
 
         val bluetoothManager: BluetoothManager = getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
@@ -66,7 +70,13 @@ class MainActivity : AppCompatActivity() {
                     finish()
                 }
             }
-            resultLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+            // On Android 12 and later the request throws without the connect permission, so until
+            // that is granted it waits for onRequestPermissionsResult.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                resultLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+            } else {
+                pendingEnableLauncher = resultLauncher
+            }
         }
 
         // The connect buttons differ only in device address and car type. Each one switches to the
@@ -256,16 +266,18 @@ class MainActivity : AppCompatActivity() {
             // If either of the two permissions is not granted, the screen shows msg2 and closes.
             Toast.makeText(this, resources.getString(R.string.msg2), Toast.LENGTH_SHORT).show()
             finish()
+        } else if (requestCode == 100) {
+            pendingEnableLauncher?.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     /**
-     * Writes the text's bytes to the open socket. With no socket it only shows msg7. A failed
-     * write shows msg6 and keeps the socket, so later sends try the same socket again.
+     * Writes the text's bytes to the open socket. With no connected socket it only shows msg7. A
+     * failed write shows msg6 and keeps the socket, so later sends try the same socket again.
      */
     private fun sendViaBluetooth(data: String) {
-        if (mBluetoothSocket != null) {
+        if (mBluetoothSocket?.isConnected == true) {
             try {
                 mBluetoothSocket!!.outputStream.write(data.toByteArray())
             } catch (e: Exception) {
@@ -299,8 +311,8 @@ class MainActivity : AppCompatActivity() {
         val mExecutor: Executor = Executors.newSingleThreadExecutor()
         mExecutor.execute {
             try {
-                // Clearing the field first means commands sent while this attempt is pending go to
-                // the null branch of sendViaBluetooth, not to an unconnected socket.
+                // Commands sent while this attempt is pending go to the no-link branch of
+                // sendViaBluetooth, not to the unconnected socket.
                 mBluetoothSocket = null
                 val mBluetoothDevice: BluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress)
                 // Serial Port Profile UUID
@@ -312,11 +324,12 @@ class MainActivity : AppCompatActivity() {
                 mBluetoothSocket!!.connect()
             } catch (e: Exception) {
                 // Views may be changed only on the UI thread, so the layout rollback is posted
-                // there, while the field is cleared directly on this thread.
+                // there, while the failed socket is closed and the field cleared on this thread.
                 runOnUiThread {
                     binding.connectLayerId.visibility = View.VISIBLE
                     binding.disconnectedId.visibility = View.GONE
                 }
+                runCatching { mBluetoothSocket?.close() }
                 mBluetoothSocket = null
             }
         }

@@ -141,6 +141,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun bluetoothOffWaitsForTheConnectPermissionBeforeAskingToTurnItOn() {
+        shadowOf(adapter).setEnabled(false)
+        val activity = launch().get()
+        assertEquals(100, shadowOf(activity).nextStartedActivityForResult.requestCode)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        activity.onRequestPermissionsResult(100, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
     fun eachConnectButtonOpensAnInsecureSerialLinkToItsCarAndShowsItsType() {
         val cars = listOf(
             Triple(R.id.connect_green_Id, "00:25:00:00:15:EE", R.drawable.car_4w),
