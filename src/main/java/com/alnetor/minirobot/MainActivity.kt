@@ -239,11 +239,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val result = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
-            val result1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN)
+            val connectResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+            val scanResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN)
             // If either permission is missing, both are requested together under code 100. Below
             // Android 12 nothing is requested here.
-            if (result != PackageManager.PERMISSION_GRANTED || result1 != PackageManager.PERMISSION_GRANTED) {
+            if (connectResult != PackageManager.PERMISSION_GRANTED || scanResult != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                     arrayOf(
                         Manifest.permission.BLUETOOTH_CONNECT,
@@ -251,7 +251,6 @@ class MainActivity : AppCompatActivity() {
                     ),
                     100
                 )
-                return
             }
         }
     }
