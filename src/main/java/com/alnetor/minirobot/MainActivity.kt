@@ -28,7 +28,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.alnetor.minirobot.databinding.ActivityMainBinding
 import java.util.UUID
-import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 class MainActivity : AppCompatActivity() {
@@ -304,19 +303,18 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun bluetoothConnect(mDeviceAddress: String) {
+    private fun bluetoothConnect(deviceAddress: String) {
         // Each attempt runs on a new single-thread executor, because connect blocks until the link
         // is made or fails and must stay off the UI thread.
-        val mExecutor: Executor = Executors.newSingleThreadExecutor()
-        mExecutor.execute {
+        Executors.newSingleThreadExecutor().execute {
             try {
                 // Commands sent while this attempt is pending go to the no-link branch of
                 // sendViaBluetooth, not to the unconnected socket.
                 mBluetoothSocket = null
-                val mBluetoothDevice: BluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress)
+                val bluetoothDevice: BluetoothDevice = mBluetoothAdapter.getRemoteDevice(deviceAddress)
                 // Serial Port Profile UUID
-                val mUUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
-                mBluetoothSocket = mBluetoothDevice.createInsecureRfcommSocketToServiceRecord(mUUID)
+                val uuid: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+                mBluetoothSocket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(uuid)
                 // Discovery is cancelled before connecting because an ongoing scan slows the
                 // connection down.
                 mBluetoothAdapter.cancelDiscovery()
