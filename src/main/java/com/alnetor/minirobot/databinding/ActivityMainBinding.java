@@ -142,8 +142,8 @@ public final class ActivityMainBinding implements ViewBinding {
 
     /**
      * Searches the descendants of view for each required ID through ViewBindings.findChildViewById
-     * and casts each result to the type the layout is expected to use; a view of another type with
-     * a matching ID would raise ClassCastException at its cast. The view passed in must itself be
+     * and takes each result as the type the layout is expected to use; a view of another type with
+     * a matching ID would raise ClassCastException at its lookup. The view passed in must itself be
      * a ConstraintLayout, since it is cast at the end.
      */
     public static ActivityMainBinding bind(View view) {
@@ -152,69 +152,69 @@ public final class ActivityMainBinding implements ViewBinding {
         // Each lookup is guarded by the one before it, so the first null stops all further
         // lookups. For example, if FBlayerId is absent, id was already set to R.id.FBlayerId,
         // every nested branch is skipped, and control falls through to the throw with that ID.
-        ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.ControlsLayout);
+        ConstraintLayout controlsLayout = ViewBindings.findChildViewById(view, R.id.ControlsLayout);
         if (controlsLayout != null) {
             // Each id assignment comes before its lookup so that, on failure, id still names the
             // view that was missing rather than the last one found.
             id = R.id.FBlayerId;
-            LinearLayout fbLayer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.FBlayerId);
+            LinearLayout fbLayer = ViewBindings.findChildViewById(view, R.id.FBlayerId);
             if (fbLayer != null) {
                 id = R.id.RLlayerId;
-                LinearLayout rlLayer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.RLlayerId);
+                LinearLayout rlLayer = ViewBindings.findChildViewById(view, R.id.RLlayerId);
                 if (rlLayer != null) {
                     id = R.id.carTypeId;
-                    ImageButton carType = (ImageButton) ViewBindings.findChildViewById(view, R.id.carTypeId);
+                    ImageButton carType = ViewBindings.findChildViewById(view, R.id.carTypeId);
                     if (carType != null) {
                         id = R.id.connect_black_Id;
-                        ImageButton connectBlack = (ImageButton) ViewBindings.findChildViewById(view, R.id.connect_black_Id);
+                        ImageButton connectBlack = ViewBindings.findChildViewById(view, R.id.connect_black_Id);
                         if (connectBlack != null) {
                             id = R.id.connect_blue_Id;
-                            ImageButton connectBlue = (ImageButton) ViewBindings.findChildViewById(view, R.id.connect_blue_Id);
+                            ImageButton connectBlue = ViewBindings.findChildViewById(view, R.id.connect_blue_Id);
                             if (connectBlue != null) {
                                 id = R.id.connect_green_Id;
-                                ImageButton connectGreen = (ImageButton) ViewBindings.findChildViewById(view, R.id.connect_green_Id);
+                                ImageButton connectGreen = ViewBindings.findChildViewById(view, R.id.connect_green_Id);
                                 if (connectGreen != null) {
                                     id = R.id.connectLayerId;
-                                    LinearLayout connectLayer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.connectLayerId);
+                                    LinearLayout connectLayer = ViewBindings.findChildViewById(view, R.id.connectLayerId);
                                     if (connectLayer != null) {
                                         id = R.id.connect_pink_Id;
-                                        ImageButton connectPink = (ImageButton) ViewBindings.findChildViewById(view, R.id.connect_pink_Id);
+                                        ImageButton connectPink = ViewBindings.findChildViewById(view, R.id.connect_pink_Id);
                                         if (connectPink != null) {
                                             id = R.id.connect_red_Id;
-                                            ImageButton connectRed = (ImageButton) ViewBindings.findChildViewById(view, R.id.connect_red_Id);
+                                            ImageButton connectRed = ViewBindings.findChildViewById(view, R.id.connect_red_Id);
                                             if (connectRed != null) {
                                                 id = R.id.decFB;
-                                                Button decFbButton = (Button) ViewBindings.findChildViewById(view, R.id.decFB);
+                                                Button decFbButton = ViewBindings.findChildViewById(view, R.id.decFB);
                                                 if (decFbButton != null) {
                                                     id = R.id.decRL;
-                                                    Button decRlButton = (Button) ViewBindings.findChildViewById(view, R.id.decRL);
+                                                    Button decRlButton = ViewBindings.findChildViewById(view, R.id.decRL);
                                                     if (decRlButton != null) {
                                                         id = R.id.disconnected_Id;
-                                                        ImageButton disconnected = (ImageButton) ViewBindings.findChildViewById(view, R.id.disconnected_Id);
+                                                        ImageButton disconnected = ViewBindings.findChildViewById(view, R.id.disconnected_Id);
                                                         if (disconnected != null) {
                                                             id = R.id.down_button;
-                                                            ImageButton down = (ImageButton) ViewBindings.findChildViewById(view, R.id.down_button);
+                                                            ImageButton down = ViewBindings.findChildViewById(view, R.id.down_button);
                                                             if (down != null) {
                                                                 id = R.id.fbValueId;
-                                                                TextView fbValue = (TextView) ViewBindings.findChildViewById(view, R.id.fbValueId);
+                                                                TextView fbValue = ViewBindings.findChildViewById(view, R.id.fbValueId);
                                                                 if (fbValue != null) {
                                                                     id = R.id.incFB;
-                                                                    Button incFbButton = (Button) ViewBindings.findChildViewById(view, R.id.incFB);
+                                                                    Button incFbButton = ViewBindings.findChildViewById(view, R.id.incFB);
                                                                     if (incFbButton != null) {
                                                                         id = R.id.incRL;
-                                                                        Button incRlButton = (Button) ViewBindings.findChildViewById(view, R.id.incRL);
+                                                                        Button incRlButton = ViewBindings.findChildViewById(view, R.id.incRL);
                                                                         if (incRlButton != null) {
                                                                             id = R.id.left_button;
-                                                                            ImageButton left = (ImageButton) ViewBindings.findChildViewById(view, R.id.left_button);
+                                                                            ImageButton left = ViewBindings.findChildViewById(view, R.id.left_button);
                                                                             if (left != null) {
                                                                                 id = R.id.right_button;
-                                                                                ImageButton right = (ImageButton) ViewBindings.findChildViewById(view, R.id.right_button);
+                                                                                ImageButton right = ViewBindings.findChildViewById(view, R.id.right_button);
                                                                                 if (right != null) {
                                                                                     id = R.id.rlValueId;
-                                                                                    TextView rlValue = (TextView) ViewBindings.findChildViewById(view, R.id.rlValueId);
+                                                                                    TextView rlValue = ViewBindings.findChildViewById(view, R.id.rlValueId);
                                                                                     if (rlValue != null) {
                                                                                         id = R.id.up_button;
-                                                                                        ImageButton up = (ImageButton) ViewBindings.findChildViewById(view, R.id.up_button);
+                                                                                        ImageButton up = ViewBindings.findChildViewById(view, R.id.up_button);
                                                                                         if (up != null) {
                                                                                             // Reached only after all twenty-one lookups returned
                                                                                             // non-null. The root cast happens here, last, so a
