@@ -110,7 +110,7 @@ public final class ActivityMainBinding implements ViewBinding {
      * Implements the ViewBinding contract by returning the same object given to bind, which after
      * inflate is the freshly inflated layout root.
      */
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
